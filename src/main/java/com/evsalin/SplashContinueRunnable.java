@@ -1,0 +1,12 @@
+package com.evsalin;
+
+class SplashContinueRunnable implements Runnable {
+    final splash splashActivity;
+    SplashContinueRunnable(splash activity){
+        this.splashActivity = activity;
+    }
+
+    public void run() {
+        splashActivity.openMainActivity();
+    }
+}
