@@ -10,7 +10,7 @@ import com.evsalin.app.R;
 /**
  * Activity class used to display HTML content with a custom title
  */
-public class AboutActivity extends android.support.v7.a.u {
+public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 
     String htmlContent = "";//dynamic value, passed through the intent extras
     String pageTitle = "";   //dynamic value, passed through the intent extras

@@ -99,16 +99,15 @@ class InterceptingWebViewClient extends WebViewClientBase {
                 
                 // Rules run in list order, and each one sees the previous rule's output.
                 for (int i = 0; i < activity.siteConfig.htmlReplaceRules.size(); i++) {
-                    HtmlReplaceRule replaceRule = activity.siteConfig.htmlReplaceRules.get(i);
+                    HtmlReplaceRule replaceRule = (HtmlReplaceRule) activity.siteConfig.htmlReplaceRules.get(i);
                     Pattern p = Pattern.compile(replaceRule.urlRegex);
                     Matcher matcher = p.matcher(url);
                     if (matcher.matches()) {
-                        // contains() tests search as literal text, but replaceAll reads it as a
-                        // regex and replacement as a replacement string, where $ and \ are
-                        // special. If search is not found, replacement is added at the end.
+                        // search and replacement are literal text. If search is not found,
+                        // replacement is added at the end.
                         if (response.contains(replaceRule.search)) {
                             // do the search replace
-                            response = response.replaceAll(replaceRule.search, replaceRule.replacement);
+                            response = response.replace(replaceRule.search, replaceRule.replacement);
                         } else {
                             // append when the search text is absent
                             response += replaceRule.replacement;
@@ -198,8 +197,8 @@ class InterceptingWebViewClient extends WebViewClientBase {
      */
     @Override
     public void onPageFinished(WebView view, String url) {
-        activity.tracker.a(view.getTitle());
-        activity.tracker.a(new com.google.android.gms.analytics.s().a());
+        activity.tracker.setScreenName(view.getTitle());
+        activity.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         
         super.onPageFinished(view, url);
     }
@@ -235,7 +234,7 @@ class InterceptingWebViewClient extends WebViewClientBase {
             // On a match, null is still returned, so the WebView loads the URL normally.
             if (m.find()) {
                 try {
-                    activity.currentUri = Uri.parse(url);
+                    activity.videoUri = Uri.parse(url);
                     activity.onVideoMatched();
 
                 } catch (Exception e) {

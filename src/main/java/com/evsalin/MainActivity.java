@@ -13,7 +13,7 @@ import com.evsalin.app.R;
 /**
  * The home screen. The list of titles itself is displayed by the {@link FragmentList} class
  */
-public class MainActivity extends android.support.v7.a.u {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * This variable is used to collect analytics and usage statistics on the activity level
