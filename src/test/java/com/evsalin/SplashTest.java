@@ -1,6 +1,7 @@
 package com.evsalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evsalin.app.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +73,7 @@ public class SplashTest {
     }
 
     @Test
-    public void noNetworkShowsNoInternetMessage() throws Exception {
+    public void noNetworkAndAnswerThatIsNotJsonShowErrors() throws Exception {
         StandIn.start();
         ActivityController<splash> controller = Robolectric.buildActivity(splash.class);
         ConnectivityManager cm = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -79,5 +83,10 @@ public class SplashTest {
         assertEquals(activity.getString(R.string.no_internet), activity.preText.getText().toString());
         assertEquals(View.VISIBLE, activity.tryAgainButton.getVisibility());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        activity.handleConfigResponse("<html>Gabim</html>\n");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(activity.getString(R.string.generic_error), activity.preText.getText().toString());
+        assertFalse(activity.isFinishing());
     }
 }
