@@ -8,6 +8,8 @@ import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -198,7 +200,7 @@ class InterceptingWebViewClient extends WebViewClientBase {
     @Override
     public void onPageFinished(WebView view, String url) {
         activity.tracker.setScreenName(view.getTitle());
-        activity.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        activity.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         
         super.onPageFinished(view, url);
     }
