@@ -76,6 +76,7 @@ public class ApiClient {
 
             wr.write(data);
             wr.flush();
+            wr.close();
             reader = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
@@ -120,6 +121,7 @@ public class ApiClient {
 
             wr.write(data);
             wr.flush();
+            wr.close();
             // Get the server response
             reader = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));

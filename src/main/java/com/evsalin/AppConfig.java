@@ -47,7 +47,7 @@ public class AppConfig {
 
             }
         } catch (JSONException e) {
-
+            e.printStackTrace();
         }
     }
 }

@@ -18,7 +18,9 @@ public class HtmlReplaceRule {
             search = jo.getString("what");
             replacement = jo.getString("with");
         } catch (JSONException ex) {
+            // A rule that lacks one of its keys keeps a null replacement and is skipped
             ex.printStackTrace();
+            return;
         }
         try {
 

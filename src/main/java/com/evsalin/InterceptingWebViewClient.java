@@ -78,6 +78,7 @@ class InterceptingWebViewClient extends WebViewClientBase {
                 // HttpURLConnection does not follow every redirect, such as a change of protocol.
                 // Returning null makes the WebView fetch the URL itself.
                 if (redirect) {
+                    conn.disconnect();
                     return null;
                 }
                 conn.setReadTimeout(15000);
@@ -102,6 +103,9 @@ class InterceptingWebViewClient extends WebViewClientBase {
                 // Rules run in list order, and each one sees the previous rule's output.
                 for (int i = 0; i < activity.siteConfig.htmlReplaceRules.size(); i++) {
                     HtmlReplaceRule replaceRule = (HtmlReplaceRule) activity.siteConfig.htmlReplaceRules.get(i);
+                    if (replaceRule.replacement == null) {
+                        continue;
+                    }
                     Pattern p = Pattern.compile(replaceRule.urlRegex);
                     Matcher matcher = p.matcher(url);
                     if (matcher.matches()) {
@@ -266,7 +270,7 @@ class InterceptingWebViewClient extends WebViewClientBase {
         // This runs for every URL, whatever the outcome.
         WebViewAct.handleNavigation(activity, url);
 
-        // Launching externally does not stop the check below. Launch failures are ignored.
+        // A link launched externally is not loaded in the WebView. Launch failures are ignored.
         if (m3.matches()) {
             // Launch matching links externally.
             try {
@@ -274,6 +278,7 @@ class InterceptingWebViewClient extends WebViewClientBase {
                 i.setData(Uri.parse(url));
                 activity.startActivity(i);
             } catch (Exception ex){}
+            return true;
         }
 
         if (m2.matches()) {

@@ -6,6 +6,7 @@ class RedirectCheckTask extends AsyncTask<Void, Void, Void> {
 
     final splash splashActivity;
     java.net.URLConnection con;
+    boolean hasFailed;
 
     RedirectCheckTask(splash activity){
         this.splashActivity = activity;
@@ -20,7 +21,7 @@ class RedirectCheckTask extends AsyncTask<Void, Void, Void> {
             java.io.InputStream is = con.getInputStream();
             is.close();
         } catch (Exception e) {
-
+            hasFailed = true;
             splashActivity.onConfigFailed();
         }
 
@@ -29,6 +30,9 @@ class RedirectCheckTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        if (hasFailed) {
+            return;
+        }
         try {
             String url = con.getURL().toString();
 

@@ -87,6 +87,7 @@ public class BrowserTest {
 
     @Test
     public void pagesAreDownloadedWithTheirUserAgentAndRewrittenLiterally() throws Exception {
+        assertEquals(3, activity.siteConfig.htmlReplaceRules.size());
         String page = body(client.shouldInterceptRequest(activity.webView, SITE + "index.html"));
         assertEquals(activity.mobileUserAgent, ConfigServer.lastUserAgent);
         assertTrue(page.contains("<p>Falas $0</p>"));

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.ConfigServer;
 
@@ -67,9 +68,29 @@ public class SplashTest {
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         assertTrue(activity.tryAgainButton.isEnabled());
 
+        int errors = errorHits();
+        activity.fallbackUrl = "http://127.0.0.1:1/fallback";
+        ConfigServer.failures = 1;
+        activity.tryAgainButton.performClick();
+        StandIn.runUntil(() -> activity.tryAgainButton.getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(errors + 1, errorHits());
+
+        activity.fallbackUrl = activity.getString(R.string.fallback_url);
         activity.tryAgainButton.performClick();
         StandIn.runUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
+    }
+
+    static int errorHits() {
+        int count = 0;
+        for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("Tracker")) {
+            count += hit.msg.startsWith("screen=ERROR LOADING ") ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
