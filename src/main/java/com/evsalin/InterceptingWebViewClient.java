@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * WebView client that swaps blocked URLs for a local asset, hands allowPattern matches to the
+ * WebView client that swaps blocked URLs for a local asset, hands videoPattern matches to the
  * activity, and either lets the WebView load other requests or downloads and rewrites them itself.
  */
 class InterceptingWebViewClient extends WebViewClientBase {
@@ -60,8 +60,8 @@ class InterceptingWebViewClient extends WebViewClientBase {
                 conn = (HttpURLConnection) u.openConnection();
                 // The desktop user agent is sent only if desktopUserAgentFrames matches the whole
                 // URL.
-                Pattern iframeMatcher = Pattern.compile(activity.siteConfig.desktopUserAgentFrames);
-                Matcher m = iframeMatcher.matcher(url);
+                Pattern desktopFramesPattern = Pattern.compile(activity.siteConfig.desktopUserAgentFrames);
+                Matcher m = desktopFramesPattern.matcher(url);
                 if (m.matches()) {
                     conn.addRequestProperty("User-Agent", activity.desktopUserAgent);
                 } else {
@@ -123,7 +123,7 @@ class InterceptingWebViewClient extends WebViewClientBase {
             } catch (Exception e) {
                 // Any failure, including a bad pattern, stops processing. The text gathered so far
                 // is still served, or an empty body if nothing was read.
-                activity.refreshDetails();
+                activity.showLoadError();
             } finally {
                 if (reader != null) {
                     try {
@@ -133,7 +133,7 @@ class InterceptingWebViewClient extends WebViewClientBase {
                 }
             }
         } catch (Exception e) {
-            activity.refreshDetails();
+            activity.showLoadError();
         }
 
         
@@ -162,13 +162,13 @@ class InterceptingWebViewClient extends WebViewClientBase {
         Matcher m3 = Pattern.compile(activity.siteConfig.accessRule3Not) .matcher(url);
         Matcher m4 = Pattern.compile(activity.siteConfig.accessRule4Exception) .matcher(url);
         
-        boolean config = m1.matches();
-        boolean notConfig = m3.matches();
+        boolean urlAllowed = m1.matches();
+        boolean urlExcluded = m3.matches();
         boolean isException = m4.matches();
         
         // && binds tighter than ||, so this reads ((rule1 or MIME rule) and not rule3) or
         // exception. An exception match passes even when rule3 matches.
-        if ((config || m2.matches()) && !notConfig || isException) {
+        if ((urlAllowed || m2.matches()) && !urlExcluded || isException) {
             // Let the WebView load this request itself
             activity.configLoaded = false;
             
@@ -235,7 +235,7 @@ class InterceptingWebViewClient extends WebViewClientBase {
             } catch (Exception e) {
             }
         } else {
-            p = Pattern.compile(activity.allowPattern);
+            p = Pattern.compile(activity.videoPattern);
             m = p.matcher(url);
             // On a match, null is still returned, so the WebView loads the URL normally.
             if (m.find()) {
@@ -257,7 +257,7 @@ class InterceptingWebViewClient extends WebViewClientBase {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
     	// This is scheduled for every navigation, before the checks below.
-    	activity.loadPageDelayed(url);
+    	activity.notifyVisitDelayed(url);
 						
         Pattern p2 = Pattern.compile(activity.siteConfig.allowHosts);
         String host = Uri.parse(url).getHost();

@@ -18,10 +18,10 @@ class ServerCheckTask extends AsyncTask<String, Void, Void> {
         allowRetry = params[1].charAt(0) != '0';
         try {
 
-            splashActivity.savedVisitId = ApiClient.postInstallInfo(params[0], ApiClient.getVersionCode(splashActivity.getPackageManager(),  splashActivity.getPackageName()), ApiClient.getAndroidId(splashActivity.appContext), splashActivity.getTimesOpened());
+            splashActivity.configResponse = ApiClient.postInstallInfo(params[0], ApiClient.getVersionCode(splashActivity.getPackageManager(),  splashActivity.getPackageName()), ApiClient.getAndroidId(splashActivity.appContext), splashActivity.getTimesOpened());
         } catch (Exception ex) {
             hasFailed = true;
-            splashActivity.savedVisitId = "";
+            splashActivity.configResponse = "";
         }
 
         return null;
@@ -36,7 +36,7 @@ class ServerCheckTask extends AsyncTask<String, Void, Void> {
             new RedirectCheckTask(splashActivity).execute();
         } else {
             splashActivity.tryAgainButton.setVisibility(View.GONE);
-            splashActivity.handleConfigResponse(splashActivity.savedVisitId);
+            splashActivity.handleConfigResponse(splashActivity.configResponse);
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * {@link #allowPattern} - the pattern used to determine if it's a video URL eligible to be played
+ * {@link #videoPattern} - the pattern used to determine if it's a video URL eligible to be played
  */
 public class WebViewAct extends android.support.v7.app.AppCompatActivity {
     String desktopUserAgent = "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/49.0.2623.112 Safari/537.36";
@@ -34,7 +34,7 @@ public class WebViewAct extends android.support.v7.app.AppCompatActivity {
     String pageTitle;
     String trimmedTitle;
     String fullConfig;
-    String allowPattern;
+    String videoPattern;
     String visitId;
     Uri videoUri;
     int ID;
@@ -45,7 +45,7 @@ public class WebViewAct extends android.support.v7.app.AppCompatActivity {
     Tracker tracker;
     boolean configLoaded;
     private void checkUrl(String src) {
-        Pattern p = Pattern.compile(allowPattern);
+        Pattern p = Pattern.compile(videoPattern);
         Matcher m = p.matcher(src);
 
         if (m.find()) {
@@ -63,11 +63,11 @@ public class WebViewAct extends android.support.v7.app.AppCompatActivity {
     static void handleNavigation(WebViewAct activity, String url) {
         activity.checkUrl(url);
     }
-    private void showProgress(){
+    private void runReloadScript(){
         runOnUiThread(new JsInjectRunnable(WebViewAct.this));
     }
     final void onVideoMatched(){
-        showProgress();
+        runReloadScript();
         runOnUiThread(new ReadyDialogRunnable(WebViewAct.this));
     }
 
@@ -102,9 +102,9 @@ public class WebViewAct extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    public void loadPageDelayed(String url){
+    public void notifyVisitDelayed(String url){
         Handler mHandler = new Handler();
-        mHandler.postDelayed(new ContentFetchRunnable(this, url), 600);
+        mHandler.postDelayed(new VisitNotifyRunnable(this, url), 600);
     }
 
     public String getPageTitle(){
@@ -113,7 +113,7 @@ public class WebViewAct extends android.support.v7.app.AppCompatActivity {
         return trimmedTitle;
     }
 
-    public void refreshDetails(){
+    public void showLoadError(){
         webView.post(new ErrorAlertRunnable(this));
     }
     @Override
@@ -151,7 +151,7 @@ public class WebViewAct extends android.support.v7.app.AppCompatActivity {
 
         config = new AppConfig(fullConfig);
         siteConfig = (SiteConfig) config.siteConfigs.get(""+ ID);
-        allowPattern = siteConfig.videoUrl;
+        videoPattern = siteConfig.videoUrl;
         configLoaded = true;
 
         webView = (WebView) findViewById(R.id.webView);
@@ -189,7 +189,7 @@ public class WebViewAct extends android.support.v7.app.AppCompatActivity {
 
         webView.loadUrl(myURL);
 
-        loadPageDelayed(url);
+        notifyVisitDelayed(url);
 
 
     }
@@ -235,11 +235,11 @@ public class WebViewAct extends android.support.v7.app.AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        MenuItem items = menu.findItem(R.id.action_forward);
+        MenuItem forwardItem = menu.findItem(R.id.action_forward);
         if (webView.canGoForward()) {
-            items.setVisible(true);
+            forwardItem.setVisible(true);
         } else {
-            items.setVisible(false);
+            forwardItem.setVisible(false);
         }
         MenuItem item = menu.findItem(R.id.action_forward);
 

@@ -31,7 +31,7 @@ public class splash extends android.support.v7.app.AppCompatActivity {
     String genericErrorMessage;
     String noInternetMessage;
     String fallbackUrl;
-    String savedVisitId;
+    String configResponse;
     boolean mainOpened;
 
     @Override

@@ -3,12 +3,12 @@ package com.evsalin;
 /**
  * Starts a VisitTask with the notify URL, visit id and url.
  */
-class ContentFetchRunnable implements Runnable {
+class VisitNotifyRunnable implements Runnable {
 	
 	final WebViewAct activity;
 	final String url;
 	
-	ContentFetchRunnable(WebViewAct self, String theUrl) {
+	VisitNotifyRunnable(WebViewAct self, String theUrl) {
 		activity = self;
 		url = theUrl;
 	}
