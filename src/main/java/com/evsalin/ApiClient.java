@@ -99,8 +99,6 @@ public class ApiClient {
     public static void postVisitNotify(String serverUrl, String visitId,
                                        String url) throws java.io.IOException {
 
-        String phoneName = getDeviceName();
-        String androidVersion = getOsVersion();
         String data = URLEncoder.encode("visit_id", "UTF-8")
                 + "=" + URLEncoder.encode(visitId, "UTF-8");
 
@@ -149,10 +147,10 @@ public class ApiClient {
 
     public static boolean isValidJson(String jsonString) {
         try {
-            JSONObject json = new JSONObject(jsonString);
+            new JSONObject(jsonString);
         } catch (JSONException e) {
             try {
-                JSONArray json = new JSONArray(jsonString);
+                new JSONArray(jsonString);
             } catch (JSONException ex) {
                 return false;
             }

@@ -158,7 +158,7 @@ class InterceptingWebViewClient extends WebViewClientBase {
         Pattern p2 = Pattern.compile(activity.siteConfig.accessRule1);
         Matcher m1 = p2.matcher(url);
         p2 = Pattern.compile(activity.siteConfig.accessRule1Alt);
-        Matcher m2 = p2.matcher((mimeType == null ? "" : mimeType.toString().toLowerCase()));
+        Matcher m2 = p2.matcher((mimeType == null ? "" : mimeType.toLowerCase()));
         Matcher m3 = Pattern.compile(activity.siteConfig.accessRule3Not) .matcher(url);
         Matcher m4 = Pattern.compile(activity.siteConfig.accessRule4Exception) .matcher(url);
         
@@ -228,7 +228,6 @@ class InterceptingWebViewClient extends WebViewClientBase {
         
         // If the asset cannot be opened, result stays null and the original URL loads.
         if (m.find()) {
-            m.toMatchResult().group(0);
             try {
                 InputStream is = activity.getAssets().open("a.html");
                 result = new WebResourceResponse("text/html", "UTF-8", is);

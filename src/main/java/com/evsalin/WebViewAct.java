@@ -139,8 +139,7 @@ public class WebViewAct extends android.support.v7.app.AppCompatActivity {
         fullConfig = prefs.getString("FULLCONFIG", "");
         visitId = prefs.getString("visitId", "");
         final AnalyticsApplication application = (AnalyticsApplication) getApplication();
-        Tracker tracker = application.getTracker();
-        this.tracker = tracker;
+        tracker = application.getTracker();
 
         Bundle b = getIntent().getExtras();
         url = b.getString("url");
@@ -184,10 +183,8 @@ public class WebViewAct extends android.support.v7.app.AppCompatActivity {
         webView.getSettings().setGeolocationEnabled(false);
 
 
-        String myURL = url;
         //Load URL
-
-        webView.loadUrl(myURL);
+        webView.loadUrl(url);
 
         notifyVisitDelayed(url);
 
@@ -241,7 +238,6 @@ public class WebViewAct extends android.support.v7.app.AppCompatActivity {
         } else {
             forwardItem.setVisible(false);
         }
-        MenuItem item = menu.findItem(R.id.action_forward);
 
         return super.onPrepareOptionsMenu(menu);
     }
